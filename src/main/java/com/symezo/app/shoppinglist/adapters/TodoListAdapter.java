@@ -53,18 +53,23 @@ public class TodoListAdapter extends RecyclerView.Adapter<TodoListAdapter.ViewHo
 
     class ViewHolder extends RecyclerView.ViewHolder implements ECSwipeLayoutListener {
         TextView contentView;
+        View deleteButton;
 
         ViewHolder(View itemView) {
             super(itemView);
             contentView = (TextView) itemView.findViewById(R.id.content);
+            deleteButton = itemView.findViewById(R.id.delete);
             ((ECSwipeLayout) itemView).setListener(this);
-            itemView.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
+            deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ((ECSwipeLayout) itemView).close(false);
                     mTodoListListener.onDeleteBtnClick(getAdapterPosition());
                 }
             });
+            // The button lies under the row's surface: it takes touches only while the row is
+            // open, so that a swipe or a tap on a closed row reaches the swipe layout.
+            deleteButton.setClickable(false);
         }
 
         @Override
@@ -79,10 +84,12 @@ public class TodoListAdapter extends RecyclerView.Adapter<TodoListAdapter.ViewHo
 
         @Override
         public void onOpen(ECSwipeLayout layout) {
+            deleteButton.setClickable(true);
         }
 
         @Override
         public void onClose(ECSwipeLayout layout) {
+            deleteButton.setClickable(false);
         }
     }
 }
