@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,17 +58,30 @@ public class MainActivityTest {
         return rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.content);
     }
 
-    /** Runs the list screen that the launcher screen started, then hands its result back. */
-    private void runListScreen(String title, String item) {
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+    private ShadowActivity.IntentForResult started;
+
+    /** Opens the list screen that the launcher screen started. */
+    private TodoListActivity listScreen() {
+        started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(TodoListActivity.class.getName(), started.intent.getComponent().getClassName());
-        TodoListActivity list = Robolectric.buildActivity(TodoListActivity.class, started.intent).setup().get();
+        return Robolectric.buildActivity(TodoListActivity.class, started.intent).setup().get();
+    }
+
+    /** Leaves the list screen (back, unless it finished itself) and hands its result back. */
+    private void leave(TodoListActivity list) {
+        if (!list.isFinishing()) {
+            list.finish();
+        }
+        shadowOf(activity).receiveResult(started.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void runListScreen(String title, String item) {
+        TodoListActivity list = listScreen();
         ((EditText) list.findViewById(R.id.listTitle)).setText(title);
         ((EditText) list.findViewById(R.id.newItem)).setText(item);
         list.findViewById(R.id.add).performClick();
-        list.finish();
-        shadowOf(activity).receiveResult(started.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        ShadowLooper.idleMainLooper();
+        leave(list);
     }
 
     private void touch(View view, int action, float x) {
@@ -117,6 +133,24 @@ public class MainActivityTest {
     }
 
     @Test
+    public void deletedAndEmptiedListsLoseTheirRows() throws Exception {
+        start(SAVED);
+        activity.onTodoListClick(1);
+        TodoListActivity list = listScreen();
+        shadowOf(list).clickMenuItem(R.id.action_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        leave(list);
+        assertEquals(1, rows.getChildCount());
+
+        shadowOf(activity).clickMenuItem(R.id.action_add);
+        leave(listScreen());
+        assertEquals(1, app.getTodoListRepository().size());
+        assertEquals(1, rows.getChildCount());
+        assertEquals("Market\n[ ]milk\n[x]eggs", row(0).getText().toString());
+    }
+
+    @Test
     public void swipedOpenRowsDeleteButtonDeletesThatList() throws Exception {
         start(SAVED);
         ECSwipeLayout first = (ECSwipeLayout) rows.findViewHolderForAdapterPosition(0).itemView;
@@ -153,6 +187,16 @@ public class MainActivityTest {
         assertEquals(2, rows.getChildCount());
         assertEquals("Market\n[ ]milk\n[x]eggs", row(0).getText().toString());
         assertEquals("Hardware", row(1).getText().toString());
+    }
+
+    @Test
+    public void exportFailureIsReported() throws Exception {
+        start(SAVED);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A plain file where the LifeList folder should be: the export cannot be written.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "LifeList").createNewFile());
+        shadowOf(activity).clickMenuItem(R.id.action_export);
+        assertEquals(activity.getString(R.string.export_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
