@@ -73,6 +73,16 @@ public class TodoListActivityTest {
         activity.finish();
     }
 
+    /** A new list holding A, B and C, with C checked. */
+    private void openWithCDone() {
+        open(new Intent());
+        add("C");
+        add("B");
+        add("A");
+        row(2).checkBtn.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     private TodoList list() {
         return app.getTodoListRepository().getAllTodoList().get(0);
     }
@@ -111,12 +121,7 @@ public class TodoListActivityTest {
 
     @Test
     public void checkMovesItemToBorderStrikesItAndHidesHandle() {
-        open(new Intent());
-        add("C");
-        add("B");
-        add("A");
-        row(2).checkBtn.performClick();
-        ShadowLooper.idleMainLooper();
+        openWithCDone();
         assertEquals("A B C+", contents());
         // The onCheckBtnClick example: checking A in [A, B, C(done)] gives [B, A(done), C(done)].
         row(0).checkBtn.performClick();
@@ -137,12 +142,7 @@ public class TodoListActivityTest {
 
     @Test
     public void dragSwapsOnlyOntoUnfinishedRowsAndSwipeRemoves() {
-        open(new Intent());
-        add("C");
-        add("B");
-        add("A");
-        row(2).checkBtn.performClick();
-        ShadowLooper.idleMainLooper();
+        openWithCDone();
         SimpleItemTouchHelperCallback callback = new SimpleItemTouchHelperCallback(activity, (TodoItemAdapter) rows.getAdapter());
         assertTrue(callback.isLongPressDragEnabled());
         assertEquals(ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN,
