@@ -32,6 +32,7 @@ public class App extends Application {
         // repository is obtained.
         mLocalDataSource = TodoListFileDataSource.getInstance(this);
         mTodoListRepository = TodoListRepository.getInstance(mLocalDataSource);
+        mTodoListManager = new TodoListManager();
     }
 
     public TodoListManager getTodoListManager() {

@@ -89,6 +89,9 @@ public class DB extends SQLiteOpenHelper {
         } else {
             addItem(item);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     public void deleteItem(Item item) {
@@ -149,6 +152,9 @@ public class DB extends SQLiteOpenHelper {
                 items.add(item);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return items;
     }
@@ -168,6 +174,9 @@ public class DB extends SQLiteOpenHelper {
 
                  itemLists.add(itemList);
              } while (cursor.moveToNext());
+         }
+         if (cursor != null) {
+             cursor.close();
          }
 
          return itemLists;

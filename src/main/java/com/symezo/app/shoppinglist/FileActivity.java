@@ -31,14 +31,8 @@ public class FileActivity extends BaseActivity implements FileListFragment.OnFil
         getSupportActionBar().setTitle(getString(R.string.choose_file));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-    }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-
-        // This runs on every resume, not only at creation, so the permission check and the
-        // fragment pushes repeat each time the activity returns to the front.
+        // Runs once, at creation: an answer to the permission request arrives at the next resume.
         initFragment();
     }
 

@@ -111,8 +111,8 @@ public class ECSwipeLayout extends FrameLayout{
         Log.d(TAG, "onLayout");
         View surfaceView = getSurfaceView();
         if (surfaceView != null) {
-            // Each layout pass places the surface at the closed position, at the padding origin
-            // with full measured size.
+            // Each layout pass places the surface at the open or the closed position, as the state
+            // says, with full measured size.
             Rect frame = computeSurfaceViewFrame(surfaceView);
             surfaceView.layout(frame.left, frame.top, frame.right, frame.bottom);
         }
@@ -284,7 +284,7 @@ public class ECSwipeLayout extends FrameLayout{
      */
     private Rect computeSurfaceViewFrame(View surfaceView) {
         Rect frame = new Rect();
-        frame.left = getPaddingLeft();
+        frame.left = mIsOpen ? -getBottomView().getMeasuredWidth() : getPaddingLeft();
         frame.top = getPaddingTop();;
         frame.right = frame.left+getMeasuredWidth();
         frame.bottom = frame.top+getMeasuredHeight();

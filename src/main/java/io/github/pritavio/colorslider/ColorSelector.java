@@ -161,7 +161,7 @@ public class ColorSelector extends LinearLayout {
         for (int i = 0; i < presetColorContainer.getChildCount(); i++) {
             if (presetColorContainer.getChildAt(i) instanceof ColorView) {
                 ColorView view = (ColorView) presetColorContainer.getChildAt(i);
-                if (view.getColor() == color && !view.isSelected()) {
+                if (view.getColor() == color) {
                     view.setSelected(true);
                     break;
                 } else {

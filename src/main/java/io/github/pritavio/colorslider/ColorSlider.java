@@ -99,6 +99,10 @@ class ColorSlider extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        if (changed) {
+            // A new size needs a new gradient.
+            dirty = true;
+        }
         // Square thumb positioned along the track according to the displayed value
         int cl = (int) (valuePercent() * (getWidth() - getHeight()));
         int ct = 0;
@@ -117,7 +121,7 @@ class ColorSlider extends ViewGroup {
         super.onDraw(canvas);
 
         // The gradient needs the view's width, so it is rebuilt lazily at draw time, only after a
-        // type or color change.
+        // type, color or layout change.
         if (dirty) {
             updateState();
             dirty = false;

@@ -79,6 +79,9 @@ public class FileActivityTest {
             assertTrue(new File(lifeList, name).createNewFile());
         }
         openAndAnswer(PackageManager.PERMISSION_GRANTED);
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals(lifeList, shown().getCurrentPath());
         assertEquals("Old lists.json notes.txt", names());
 
@@ -99,6 +102,12 @@ public class FileActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Uri.fromFile(new File(lifeList, "lists.json")), shadowOf(activity).getResultIntent().getData());
+
+        // A folder shown in place of the listing starts with nothing selected.
+        shown().setCurrentPath(old);
+        ShadowLooper.idleMainLooper();
+        assertEquals("", names());
+        shadowOf(activity).clickMenuItem(R.id.action_done);
     }
 
     @Test

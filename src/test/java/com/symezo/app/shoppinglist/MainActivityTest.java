@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +163,10 @@ public class MainActivityTest {
         }
         touch(first, MotionEvent.ACTION_UP, 10);
         assertTrue(first.isOpen());
+        // A later layout pass keeps the open row open.
+        first.requestLayout();
+        ShadowLooper.idleMainLooper();
+        assertEquals(-first.findViewById(R.id.delete).getWidth(), first.findViewById(R.id.content).getLeft());
         first.findViewById(R.id.delete).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, app.getTodoListRepository().size());
@@ -176,7 +181,7 @@ public class MainActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_export);
         File[] exported = new File(Environment.getExternalStorageDirectory(), "LifeList").listFiles();
         assertEquals(1, exported.length);
-        assertTrue(exported[0].getName().matches("LifeList-\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.json"));
+        assertTrue(exported[0].getName().matches("LifeList-\\d{4}-\\d\\d-\\d\\d \\d\\d-\\d\\d-\\d\\d\\.json"));
         assertEquals(activity.getString(R.string.export_success, exported[0].getAbsolutePath()), ShadowToast.getTextOfLatestToast());
 
         app.getTodoListRepository().deleteTodoList(0);
@@ -220,6 +225,20 @@ public class MainActivityTest {
         ShadowToast.reset();
         importFile(broken);
         assertEquals(activity.getString(R.string.import_error), ShadowToast.getTextOfLatestToast());
-        assertEquals(app.getTodoListRepository().size(), rows.getChildCount());
+        assertEquals(2, app.getTodoListRepository().size());
+        assertEquals(2, rows.getChildCount());
+    }
+
+    @Test
+    public void savedFileThatFailsToParseIsNotOverwritten() throws Exception {
+        String noColour = SAVED.replace("\"color\":-65536,", "");
+        start(noColour);
+        assertEquals(0, rows.getChildCount());
+        controller.pause();
+        try (FileInputStream in = app.openFileInput(App.DATA_DEFAULT_NAME)) {
+            byte[] kept = new byte[in.available()];
+            in.read(kept);
+            assertEquals(noColour, new String(kept, "utf-8"));
+        }
     }
 }

@@ -138,6 +138,10 @@ public class TodoListActivityTest {
         row(0).contentText.setText("");
         row(0).checkBtn.performClick();
         assertFalse(list().getItems().get(0).isFinished());
+        // The row of the finished A, reused for the unfinished C, is no longer grey.
+        TodoItemAdapter.ViewHolder reused = row(2);
+        ((TodoItemAdapter) rows.getAdapter()).onBindViewHolder(reused, 1);
+        assertEquals(row(0).contentText.getCurrentTextColor(), reused.contentText.getCurrentTextColor());
     }
 
     @Test

@@ -78,6 +78,7 @@ public class TodoItemAdapter extends RecyclerView.Adapter<TodoItemAdapter.ViewHo
             viewHolder.contentText.setTextColor(Color.parseColor("#4d4d4d"));
         } else {
             viewHolder.contentText.setText(item.getContent());
+            viewHolder.contentText.setTextColor(Color.BLACK);
         }
 
         viewHolder.checkBtn.setOnClickListener(new View.OnClickListener() {

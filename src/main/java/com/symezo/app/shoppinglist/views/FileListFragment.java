@@ -94,7 +94,7 @@ public class FileListFragment extends Fragment {
 
     /**
      * The currentPath must not be null, because listFiles is called on it directly. The same list
-     * object is refilled, so the adapter reading mFiles sees the new listing.
+     * object is refilled, and a shown adapter drops its selection and redraws the new listing.
      */
     public void setCurrentPath(File currentPath) {
         this.mCurrentPath = currentPath;
@@ -120,6 +120,10 @@ public class FileListFragment extends Fragment {
                 return o1.getName().compareTo(o2.getName());
             }
         });
+        if (null != mFileListAdapter) {
+            mFileListAdapter.setSelectedIndex(-1);
+            mFileListAdapter.notifyDataSetChanged();
+        }
     }
 
     public OnFileSelectedListener getOnFileSelectedListener() {

@@ -74,7 +74,8 @@ public class TodoListRepository {
 
     /**
      * Only a file-backed source is exported; for any other source the listener is never called.
-     * The file name carries the time to the second.
+     * The file name carries the time to the second, without colons, which some file systems
+     * refuse.
      */
     public void export(OnExportListener onExportListener) {
         if (mLocalDataSource instanceof TodoListFileDataSource) {
@@ -85,7 +86,7 @@ public class TodoListRepository {
             if (!dir.isDirectory()) {
                 dir.mkdirs();
             }
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
             String dateString = sdf.format(new Date());
             String fileName = "LifeList-" + dateString + ".json";
             File exportFile = new File(dir, fileName);
@@ -93,6 +94,7 @@ public class TodoListRepository {
             try {
                 out = new FileOutputStream(exportFile);
                 out.write(data.getBytes());
+                out.close();
                 onExportListener.onSuccess(dir, exportFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -117,6 +119,7 @@ public class TodoListRepository {
                 // The buffer is sized from available() and filled by a single read call.
                 byte[] buffer = new byte[input.available()];
                 input.read(buffer, 0, buffer.length);
+                input.close();
                 String json = new String(buffer, "utf-8");
                 if (!fileDataSource.convertJSONString2Object(json)) {
                     onImportListener.onError();

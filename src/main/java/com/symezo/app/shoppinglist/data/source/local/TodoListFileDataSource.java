@@ -55,10 +55,9 @@ public class TodoListFileDataSource implements TodoListDataSource {
             String json = new String(buffer, "utf-8");
             Log.d(TAG, json);
             boolean result = convertJSONString2Object(json);
-            if (result) {
-                // mFilename changes only when the file parses.
-                mFilename = filename;
-            }
+            // mFilename is kept only when the file parses, so a file that fails is never
+            // overwritten by save().
+            mFilename = result ? filename : null;
             fileInputStream.close();
             return result;
         } catch (FileNotFoundException e) {
@@ -106,8 +105,8 @@ public class TodoListFileDataSource implements TodoListDataSource {
     }
 
     /**
-     * On any JSONException the in-memory lists are replaced by an empty list and not kept. An
-     * import of malformed data therefore clears what is loaded.
+     * On any JSONException the loaded lists are kept, or are an empty list when none were loaded
+     * yet. An import of malformed data therefore leaves what is loaded.
      */
     public boolean convertJSONString2Object(String json) {
         try {
@@ -138,7 +137,9 @@ public class TodoListFileDataSource implements TodoListDataSource {
             return true;
         } catch (JSONException e) {
             e.printStackTrace();
-            mTodoListList = new ArrayList<>();
+            if (mTodoListList == null) {
+                mTodoListList = new ArrayList<>();
+            }
             return false;
         }
     }
