@@ -3,6 +3,7 @@ package com.symezo.app.shoppinglist.data.source.local;
 import android.content.Context;
 import android.util.Log;
 
+import com.symezo.app.shoppinglist.App;
 import com.symezo.app.shoppinglist.data.source.TodoListDataSource;
 import com.symezo.app.shoppinglist.models.Colors;
 import com.symezo.app.shoppinglist.models.Item;
@@ -25,7 +26,7 @@ import org.json.JSONObject;
  * first getInstance.
  */
 public class TodoListFileDataSource implements TodoListDataSource {
-    private String mFilename = "default.json";
+    private String mFilename = App.DATA_DEFAULT_NAME;
     private List<TodoList> mTodoListList;
     private static TodoListFileDataSource mInstance;
     private Context mContext;
