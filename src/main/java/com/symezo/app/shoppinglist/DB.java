@@ -137,7 +137,7 @@ public class DB extends SQLiteOpenHelper {
         }
     }
 
-    public List<Item> getItemsByItemListid(String uuid) {
+    public List<Item> getItemsByItemListId(String uuid) {
         SQLiteDatabase db = getReadableDatabase();
         List<Item> items = new ArrayList<>();
         Cursor cursor = db.query("items", null, "item_list_id = ?", new String[]{uuid}, null, null, null);
@@ -169,7 +169,7 @@ public class DB extends SQLiteOpenHelper {
                  itemList.setTitle(cursor.getString(2));
                  itemList.setColor(cursor.getInt(3));
                  // This runs one extra query per list to load its items.
-                 List<Item> items=getItemsByItemListid(itemList.getUuid());
+                 List<Item> items=getItemsByItemListId(itemList.getUuid());
                  itemList.setItems(items);
 
                  itemLists.add(itemList);

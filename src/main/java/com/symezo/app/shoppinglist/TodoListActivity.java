@@ -48,7 +48,7 @@ public class TodoListActivity extends BaseActivity {
     private LinearLayout mContainer;
     private Toolbar mToolbar;
     private EditText mNewItemEdit;
-    private EditText mTitleEidt;
+    private EditText mTitleEdit;
     private RecyclerView mListView;
     private Button mAddButton;
 
@@ -142,7 +142,7 @@ public class TodoListActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         mListView = (RecyclerView) getView(R.id.contents);
-        mTitleEidt = (EditText) getView(R.id.listTitle);
+        mTitleEdit = (EditText) getView(R.id.listTitle);
         mAddButton = (Button) getView(R.id.add);
         mNewItemEdit = (EditText) getView(R.id.newItem);
         mAddButton.setOnClickListener(mAddButtonTouched);
@@ -153,7 +153,7 @@ public class TodoListActivity extends BaseActivity {
         if(pos != -1) {
             // edit item
             mTodoList = mTodoRepository.getAllTodoList().get(pos);
-            mTitleEidt.setText(mTodoList.getName());
+            mTitleEdit.setText(mTodoList.getName());
             mAction = Action.EDIT;
         } else {
             // add
@@ -172,7 +172,7 @@ public class TodoListActivity extends BaseActivity {
             }, 200);
         }
 
-        mTitleEidt.setTextColor(mTodoList.getColor());
+        mTitleEdit.setTextColor(mTodoList.getColor());
 
         // The adapter shares the list's own items. Every change to that list below must be
         // followed by the matching notify call.
@@ -235,7 +235,7 @@ public class TodoListActivity extends BaseActivity {
     @Override
     public void finish() {
         // The title is read once here rather than on each keystroke.
-        mTodoList.setName(mTitleEidt.getText().toString());
+        mTodoList.setName(mTitleEdit.getText().toString());
         if(TextUtils.isEmpty(mTodoList.getName()) && mTodoList.getItems().size() == 0) {
             mTodoRepository.deleteTodoList(mTodoList);
             setResult(RESULT_NOTHING);
@@ -290,7 +290,7 @@ public class TodoListActivity extends BaseActivity {
             @Override
             public void onColorChanged(int color) {
                 mTodoList.setColor(color);
-                mTitleEidt.setTextColor(color);
+                mTitleEdit.setTextColor(color);
             }
         })
                 .setPresetColors(Colors.colors)

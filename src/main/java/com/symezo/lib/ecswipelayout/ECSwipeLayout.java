@@ -45,10 +45,10 @@ public class ECSwipeLayout extends FrameLayout{
                 // Past the bottom view's width, the surface sits at -width minus one tenth of the
                 // total finger travel since down. For example, width 200 and 300px of travel gives
                 // -230.
-                float postiveDis = Math.abs(dis);
-                int postiveLeft = Math.abs(left);
-                if (postiveLeft > getBottomView().getMeasuredWidth()) {
-                    finalLeft = -getBottomView().getMeasuredWidth() - (int)(postiveDis/10f);
+                float positiveDis = Math.abs(dis);
+                int positiveLeft = Math.abs(left);
+                if (positiveLeft > getBottomView().getMeasuredWidth()) {
+                    finalLeft = -getBottomView().getMeasuredWidth() - (int)(positiveDis/10f);
                 } else {
                     finalLeft = left;
                 }

@@ -87,8 +87,8 @@ public class ColorPickerDialog extends AlertDialog {
         view.setOnColorChangedListener(onColorChangedListener);
         // The selector's background must be a GradientDrawable, or this cast throws; tinting it
         // gives the panel its background color.
-        GradientDrawable bgDrawble = (GradientDrawable) view.getBackground();
-        bgDrawble.setColor(backgroundColor);
+        GradientDrawable bgDrawable = (GradientDrawable) view.getBackground();
+        bgDrawable.setColor(backgroundColor);
         setContentView(content);
         // Show the dialog docked to the bottom, spanning the full width
         Window window = getWindow();

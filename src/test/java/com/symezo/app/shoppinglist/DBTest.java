@@ -50,7 +50,7 @@ public class DBTest {
         lists = db.getAllItemList();
         assertEquals(1, lists.size());
         assertEquals("Farmers market", lists.get(0).getTitle());
-        List<Item> items = db.getItemsByItemListid("list-1");
+        List<Item> items = db.getItemsByItemListId("list-1");
         assertEquals(3, items.size());
         assertEquals("brown eggs", items.get(0).getContent());
         assertTrue(items.get(0).isFinished());
@@ -58,6 +58,6 @@ public class DBTest {
 
         db.deleteItemList(market);
         assertTrue(db.getAllItemList().isEmpty());
-        assertTrue(db.getItemsByItemListid("list-1").isEmpty());
+        assertTrue(db.getItemsByItemListId("list-1").isEmpty());
     }
 }

@@ -39,7 +39,7 @@ public class TodoListRepository {
         return mLocalDataSource.addTodoList();
     }
 
-    public void udpateTodoList(TodoList todoList) {
+    public void updateTodoList(TodoList todoList) {
         mLocalDataSource.updateTodoList(todoList);
 
     }
