@@ -136,23 +136,21 @@ public class TodoListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_todo_list);
-        mToolbar = (Toolbar) getView(R.id.toolbar);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = getView(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        mListView = (RecyclerView) getView(R.id.contents);
-        mTitleEdit = (EditText) getView(R.id.listTitle);
-        mAddButton = (Button) getView(R.id.add);
-        mNewItemEdit = (EditText) getView(R.id.newItem);
+        mListView = getView(R.id.contents);
+        mTitleEdit = getView(R.id.listTitle);
+        mAddButton = getView(R.id.add);
+        mNewItemEdit = getView(R.id.newItem);
         mAddButton.setOnClickListener(mAddButtonTouched);
         mNewItemEdit.requestFocus();
         // A missing "itemListPos" extra gives -1, which means a new list is created.
-        int pos = getIntent().getIntExtra("itemListPos", -1);
-        mPos = pos;
-        if(pos != -1) {
+        mPos = getIntent().getIntExtra("itemListPos", -1);
+        if(mPos != -1) {
             // edit item
-            mTodoList = mTodoRepository.getAllTodoList().get(pos);
+            mTodoList = mTodoRepository.getAllTodoList().get(mPos);
             mTitleEdit.setText(mTodoList.getName());
             mAction = Action.EDIT;
         } else {

@@ -285,7 +285,7 @@ public class ECSwipeLayout extends FrameLayout{
     private Rect computeSurfaceViewFrame(View surfaceView) {
         Rect frame = new Rect();
         frame.left = mIsOpen ? -getBottomView().getMeasuredWidth() : getPaddingLeft();
-        frame.top = getPaddingTop();;
+        frame.top = getPaddingTop();
         frame.right = frame.left+getMeasuredWidth();
         frame.bottom = frame.top+getMeasuredHeight();
         return frame;
